@@ -102,7 +102,7 @@ class TaskActivity : ParentActivity() {
                     // loaded; otherwise the result appears at once, so a missing ad never blocks
                     // progress.
                     if (isAdCheck() && Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
-                        interstitialCallbacks(Appodeal, this@TaskActivity) {
+                        Appodeal.interstitialCallbacks(this@TaskActivity) {
                             showResult()
                         }
                     } else {
@@ -212,7 +212,7 @@ class TaskActivity : ParentActivity() {
     private fun checkedFinal(): Boolean {
         // The final dialog opens 100 ms later from a coroutine, so callers get true immediately
         // and can return before any level setup.
-        return if (TaskManager.isFinal()) {
+        return if (TaskManager.isFinal) {
             lifecycleScope.launch {
                 delay(100)
                 FinalDialog(this@TaskActivity).show()

@@ -12,17 +12,23 @@ import my.game.models.TaskItem
 fun getList() : List<TaskItem>{
     // Used as an expression with no else branch, so every Language value must have a case. Adding
     // a new value stops this from compiling until a list is wired in for it.
-    return when(LocaleManager.getLanguage()){
+    return when(LocaleManager.language){
         Language.Ru -> getRuList()
         Language.Fr -> getFrList()
-        Language.Es -> getEsList()
-        Language.De -> getDeList()
-        Language.En -> getEnList()
+        Language.Es -> esList
+        Language.De -> deList
+        Language.En -> enList
         Language.It -> getItList()
-        Language.Pt -> getPtList()
+        Language.Pt -> ptList
         Language.Uk -> getUkList()
         Language.Be -> getBeList()
-        Language.Pl -> getPlList()
+        Language.Pl -> plList
 
     }
 }
+
+/**
+ * The current language's word list, as getList() returns it.
+ */
+val list: List<TaskItem>
+    @JvmName("currentList") get() = getList()

@@ -67,7 +67,7 @@ class ResultDialog(
             }
             getX2Coins.onClick {
                 getX2Coins.isEnabled = false
-                rewardedCallbacks(Appodeal, this@ResultDialog.activity) {
+                Appodeal.rewardedCallbacks(this@ResultDialog.activity) {
                     // The reward callback is relaunched on the main scope so hiding the dialog and
                     // paying the doubled coins run on the UI thread.
                     mainScope.launch {

@@ -90,7 +90,7 @@ class SettingsDialog(val activity: Activity) : ModelView(activity) {
             hide()
         }
 
-        val language = LocaleManager.getLanguage()
+        val language = LocaleManager.language
         // Each social link is shown only for the languages listed here; any other language hides
         // all three.
         binding.goToTelegramView.visibility = if (language==Language.Ru || language==Language.Es || language==Language.En) View.VISIBLE else View.GONE

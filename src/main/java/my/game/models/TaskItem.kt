@@ -1,0 +1,3 @@
+package my.game.models
+
+data class TaskItem(val word: String, val path: String)
