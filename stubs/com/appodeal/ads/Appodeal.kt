@@ -1,12 +1,14 @@
 // Plain stand-in for the Appodeal ad service, which is not rebuilt here: no ads are fetched or
 // drawn. An ad type counts as loaded once initialize() named it; show() reports the ad as shown
-// and at once as watched to the end through the callbacks set; the banner is a bar with "Ad".
+// (in the log) and at once as watched to the end through the callbacks set; the banner is a bar
+// with "Ad".
 // The app key is not checked.
 package com.appodeal.ads
 
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -53,10 +55,12 @@ object Appodeal {
         when (adType) {
             BANNER_VIEW -> if (isLoaded(BANNER)) bannerView?.visibility = View.VISIBLE
             INTERSTITIAL -> interstitialCallbacks?.takeIf { isLoaded(adType) }?.run {
+                Log.i("Appodeal", "interstitial shown")
                 onInterstitialShown()
                 onInterstitialClosed()
             }
             REWARDED_VIDEO -> rewardedVideoCallbacks?.takeIf { isLoaded(adType) }?.run {
+                Log.i("Appodeal", "rewarded video shown")
                 onRewardedVideoShown()
                 onRewardedVideoFinished(1.0, "coins")
                 onRewardedVideoClosed(true)

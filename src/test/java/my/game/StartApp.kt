@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import java.io.File
-import java.time.Duration
 import my.game.activity.StartActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -27,7 +26,8 @@ class StartApp {
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450))
+        // setup() makes the window visible, and the entrance runs to its end with it.
+        shadowOf(Looper.getMainLooper()).idle()
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
