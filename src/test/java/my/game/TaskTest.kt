@@ -61,7 +61,7 @@ fun TaskActivity.board() = LevelManager.letters.map { it.input?.char ?: '_' }.jo
 class TaskTest {
 
     private val vibrator = shadowOf(
-        RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        RuntimeEnvironment.getApplication().getSystemService(Vibrator::class.java)
     )
 
     @Test
