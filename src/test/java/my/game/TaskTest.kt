@@ -1,10 +1,10 @@
 package my.game
 
 import android.app.Activity
-import android.content.Context
 import android.os.Vibrator
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import my.game.activity.TaskActivity
 import my.game.data.list
@@ -75,7 +75,16 @@ class TaskTest {
         assertEquals("_______", activity.board())
         assertEquals(16, LevelManager.inputs.size)
         assertTrue((0 until 16).all { activity.inputView(it).visibility == View.VISIBLE })
-        activity.application.assets.open("data/1/4.jpg").close()
+        val pictures = (0 until 2).flatMap { row ->
+            (activity.binding.imageGridView.getChildAt(row) as ViewGroup).let { r -> (0 until 2).map { r.getChildAt(it) as ImageView } }
+        }
+        val deadline = System.currentTimeMillis() + 5000
+        val loaded = { pictures.all { (it.drawable?.intrinsicWidth ?: -1) > 0 } }
+        while (!loaded() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle(20)
+        }
+        assertTrue(loaded())
     }
 
     @Test
