@@ -12,6 +12,8 @@ import my.game.billing.MyBilling
 import my.game.manager.CoinsManager
 import my.game.manager.LevelManager
 import my.game.manager.TaskManager
+import my.game.models.SaveLevel
+import my.game.utils.toJson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -58,6 +60,24 @@ class CoinsTest {
         assertFalse(activity.letterView(locked).isEnabled)
         assertEquals(50, CoinsManager.coins)
         assertEquals("50", activity.binding.coinsView.text.toString())
+    }
+
+    @Test
+    fun showLetterHintTakesTheLetterOutOfAnotherSlot() {
+        setCoins(200)
+        // "weights" spelled as "eightsw": each letter's only input stands in another slot.
+        val inputs = "weightsabcdfjklm".toList().toTypedArray()
+        App.pref.put(
+            "current Level en 30",
+            SaveLevel(0, Array(16) { it >= 7 }, inputs, Array(7) { true }, arrayOf(1, 2, 3, 4, 5, 6, 0)).toJson()
+        )
+        val activity = startTask().get()
+        activity.hint(activity.binding.helpView1)
+        val locked = LevelManager.letters.single { !it.enabled }
+        assertEquals(TaskManager.currentWord[LevelManager.letters.indexOf(locked)], locked.input!!.char)
+        val placed = LevelManager.letters.mapNotNull { it.input }
+        assertEquals(placed.size, placed.toSet().size)
+        assertEquals(6, placed.size)
     }
 
     @Test

@@ -152,6 +152,9 @@ object InputManager {
         // Выключаем.
         input.enabled = false
 
+        // The input may stand under another letter: it leaves that slot.
+        LevelManager.letters.find { it.input == input }?.input = null
+
         // Присваиваем.
         enableLetter.input = input
         // Выключаем.
