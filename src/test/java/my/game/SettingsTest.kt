@@ -49,7 +49,7 @@ class SettingsTest {
 
     /** The start screen with its settings open (the daily bonus already taken today). */
     private fun openSettings(): StartActivity {
-        App.pref.put("bonus last time", System.currentTimeMillis())
+        visitedToday()
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.settingsView).tap()
         return activity

@@ -27,6 +27,9 @@ fun idle(milliseconds: Long = 0) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(milliseconds))
 }
 
+/** Records today's visit, so that no daily bonus covers the start screen. */
+fun visitedToday() = App.pref.put("bonus last time", System.currentTimeMillis())
+
 fun View.tap() {
     performClick()
     idle()
@@ -35,21 +38,17 @@ fun View.tap() {
 @RunWith(RobolectricTestRunner::class)
 class StartScreenTest {
 
-    private fun start(): ActivityController<StartActivity> {
-        val intent = RuntimeEnvironment.getApplication().packageManager
-            .getLaunchIntentForPackage("my.game")!!
-        return Robolectric.buildActivity(StartActivity::class.java, intent).setup()
-    }
+    private fun launchIntent() =
+        RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("my.game")!!
+
+    private fun start(): ActivityController<StartActivity> =
+        Robolectric.buildActivity(StartActivity::class.java, launchIntent()).setup()
 
     private fun yesterday() = System.currentTimeMillis() - 24 * 60 * 60 * 1000L
 
-    private fun visitedToday() = App.pref.put("bonus last time", System.currentTimeMillis())
-
     @Test
     fun launcherStartsThroughAppAndShowsItsControls() {
-        val intent = RuntimeEnvironment.getApplication().packageManager
-            .getLaunchIntentForPackage("my.game")!!
-        assertEquals(StartActivity::class.java.name, intent.component!!.className)
+        assertEquals(StartActivity::class.java.name, launchIntent().component!!.className)
         val activity = start().get()
         assertTrue(activity.application is App)
         idle(400)
