@@ -153,6 +153,19 @@ class TaskTest {
     }
 
     @Test
+    fun picturesAndLettersStaySquareUnderALooserHeight() {
+        val activity = startTask().get()
+        val picture = (activity.binding.imageGridView.getChildAt(0) as ViewGroup).getChildAt(0)
+        val width = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY)
+        listOf(picture, activity.letterView(0)).forEach { view ->
+            listOf(View.MeasureSpec.AT_MOST, View.MeasureSpec.UNSPECIFIED).forEach { mode ->
+                view.measure(width, View.MeasureSpec.makeMeasureSpec(500, mode))
+                assertEquals(300 to 300, view.measuredWidth to view.measuredHeight)
+            }
+        }
+    }
+
+    @Test
     fun tappedPictureOpensBigAndClosesOnATap() {
         val activity = startTask().get()
         val content = activity.findViewById<ViewGroup>(android.R.id.content)

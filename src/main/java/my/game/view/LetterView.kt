@@ -12,7 +12,6 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
 import java.util.Locale
-import kotlin.math.min
 import my.game.models.ItemLetter
 import my.game.utils.animScale
 import org.jetbrains.anko.dip
@@ -52,7 +51,7 @@ open class LetterView(
     private val outRadius = dip(7).toFloat()
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val side = min(widthMeasureSpec, heightMeasureSpec)
+        val side = squareSpec(widthMeasureSpec, heightMeasureSpec)
         super.onMeasure(side, side)
     }
 
@@ -77,9 +76,9 @@ open class LetterView(
     }
 
     fun setChar(itemChar: ItemLetter) {
-        // Falls back to currentChar when no letter or input exists, so the first call never
+        // Falls back to currentChar when the item holds no input, so emptying a slot never
         // animates.
-        val char = letter?.input?.char ?: currentChar
+        val char = itemChar.input?.char ?: currentChar
         if (char != currentChar) {
             // shrink, then grow back after the first step
             animScale(this, 1f, 0.9f, 0, 100)
@@ -96,7 +95,7 @@ open class LetterView(
         // A null letter is drawn like a disabled one, on the helper background.
         val bg = if (letter?.enabled == true) bgPaint else bgHelperPaint
         canvas.drawRoundRect(rectBackground, outRadius, outRadius, bg)
-        canvas.drawRoundRect(rectBackground, outRadius, outRadius, borderPaint)
+        canvas.drawRoundRect(rectBorder, outRadius, outRadius, borderPaint)
         // Locale.ROOT keeps the uppercase mapping the same on every device locale.
         letter?.input?.let { canvas.drawText(it.char.toString().uppercase(Locale.ROOT), charX, charY, textPaint) }
         super.onDraw(canvas)
