@@ -31,10 +31,10 @@ object InputManager {
         inputsLayout.refresh()
     }
 
-    fun start(_lettersLayout: LettersLayout, _inputsLayout: InputsLayout) {
+    fun start(lettersLayout: LettersLayout, inputsLayout: InputsLayout) {
 
-        lettersLayout = _lettersLayout
-        inputsLayout = _inputsLayout
+        this.lettersLayout = lettersLayout
+        this.inputsLayout = inputsLayout
 
         LevelManager.getData()
 
@@ -124,22 +124,22 @@ object InputManager {
     private fun hintShowClick() {
 
         // Первое, берём активную букву.
-        val enableLetter = LevelManager.letters.filter {
+        val enabledLetter = LevelManager.letters.filter {
             it.enabled
         }.run {
             random()
         }
 
         // Если под буквой лежит инпут, включаем его обратно
-        if (enableLetter.input != null) {
+        if (enabledLetter.input != null) {
             // A letter chosen here is always enabled, so this just returns the old input to the
             // pool before the correct one replaces it.
-            enableLetter.enabled = true
-            enableLetter.input!!.enabled = true
+            enabledLetter.enabled = true
+            enabledLetter.input!!.enabled = true
         }
 
         // Символ слова, который должен стоять на месте выбранной буквы.
-        val c = TaskManager.currentWordChars[LevelManager.letters.indexOf(enableLetter)]
+        val c = TaskManager.currentWordChars[LevelManager.letters.indexOf(enabledLetter)]
 
         // Находим инпут, который нужно выключить и присваиваем его нужной букве.
         val input = LevelManager.inputs.filter { input ->
@@ -156,9 +156,9 @@ object InputManager {
         LevelManager.letters.find { it.input == input }?.input = null
 
         // Присваиваем.
-        enableLetter.input = input
+        enabledLetter.input = input
         // Выключаем.
-        enableLetter.enabled = false
+        enabledLetter.enabled = false
 
 
         updateViews()
@@ -173,7 +173,7 @@ object InputManager {
         // before any coins are paid.
         val input = LevelManager.inputs.filter {
             !TaskManager.currentWordChars.contains(it.char) &&
-                    LevelManager.inputs[LevelManager.inputs.indexOf(it)].enabled
+                    it.enabled
         }.ifEmpty { return }.run {
             random()
         }
