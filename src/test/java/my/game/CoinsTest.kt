@@ -42,7 +42,7 @@ class CoinsTest {
 
     /** A purchase as Play would hand it to the shop; only a test makes one. */
     private fun BillingActivity.purchase(sku: String) {
-        val field = BillingActivity::class.java.getDeclaredField("myBillingProcessor")
+        val field = BillingActivity::class.java.getDeclaredField("myBilling")
         field.isAccessible = true
         val billing = field.get(this) as MyBilling
         val json = """{"productId":"$sku","purchaseToken":"token","purchaseState":0}"""

@@ -26,7 +26,7 @@ class BillingActivity : ParentActivity() {
 
     private lateinit var binding: ActivityBillingBinding
 
-    private lateinit var myBillingProcessor: MyBilling
+    private lateinit var myBilling: MyBilling
 
     private var billingErrorShow = false
 
@@ -38,7 +38,7 @@ class BillingActivity : ParentActivity() {
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                exit(0)
+                exit(RESULT_CANCELED)
             }
         })
 
@@ -62,9 +62,9 @@ class BillingActivity : ParentActivity() {
     }
 
     private fun billing() {
-        myBillingProcessor = MyBilling(this)
+        myBilling = MyBilling(this)
 
-        myBillingProcessor.onLoaded { skuDetails: List<SkuDetails> ->
+        myBilling.onLoaded { skuDetails: List<SkuDetails> ->
             for (details in skuDetails) {
                 val v = when (details.sku) {
                     "inapp_ua.com.ex3m.a4pic1_de_1_150" -> binding.billingView1
@@ -76,16 +76,16 @@ class BillingActivity : ParentActivity() {
                     v.isEnabled = true
                     v.setPrice(details.price)
 
-                    v.onClick { myBillingProcessor.buy(details) }
+                    v.onClick { myBilling.buy(details) }
                 }
             }
         }
 
-        myBillingProcessor.onError { responseCode, message ->
+        myBilling.onError { responseCode, message ->
             billingError()
         }
 
-        myBillingProcessor.onPurchased { purchase ->
+        myBilling.onPurchased { purchase ->
             purchase.skus.forEach { sku ->
                 when (sku) {
                     "inapp_ua.com.ex3m.a4pic1_de_1_150" -> CoinsManager.plus(150)
@@ -107,7 +107,7 @@ class BillingActivity : ParentActivity() {
         ).onCancel { billingErrorShow = false }.show()
     }
 
-    fun exit(flag: Int) {
+    fun exit(resultCode: Int) {
         binding.adView.isEnabled = false
         binding.billingView1.isEnabled = false
         binding.billingView2.isEnabled = false
@@ -115,7 +115,7 @@ class BillingActivity : ParentActivity() {
 
         exitAnimation()
         Handler(Looper.getMainLooper()).postDelayed({
-            setResult(flag)
+            setResult(resultCode)
             finish()
         }, 500)
     }
