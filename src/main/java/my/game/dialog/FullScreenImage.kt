@@ -21,7 +21,7 @@ class FullScreenImage(val activity: Activity, private val image: String) : Model
 
     private val frameLayout = FrameLayout(context)
     private val splash = View(context)
-    private val newImageView = SquareImageView(context)
+    private val imageView = SquareImageView(context)
 
     override fun onCreateView(): View {
         frameLayout.onClick {
@@ -44,31 +44,31 @@ class FullScreenImage(val activity: Activity, private val image: String) : Model
         splash.backgroundColor = Color.BLACK
         frameLayout.addView(splash)
 
-        newImageView.layoutParams = FrameLayout.LayoutParams(
+        imageView.layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT,
             Gravity.CENTER
         )
         val margin = dip(24)
-        (newImageView.layoutParams as FrameLayout.LayoutParams).setMargins(margin, margin, margin, margin)
+        (imageView.layoutParams as FrameLayout.LayoutParams).setMargins(margin, margin, margin, margin)
 
         val padding = dip(4)
-        newImageView.setPadding(padding, padding, padding, padding)
-        newImageView.backgroundColor = Color.WHITE
+        imageView.setPadding(padding, padding, padding, padding)
+        imageView.backgroundColor = Color.WHITE
         // The image fills the frame minus 24 dp margins, and the 4 dp padding over a white
         // background shows as a white border.
-        newImageView.load(image)
+        imageView.load(image)
 
         //Animation
         splash.animAlpha(0f, 0.7f, 0, 300)
-        newImageView.animScaleShow(0, 300)
-        frameLayout.addView(newImageView)
+        imageView.animScaleShow(0, 300)
+        frameLayout.addView(imageView)
         return frameLayout
     }
 
     override fun hide() {
         splash.animAlpha(0.7f, 0f, 0, 300)
-        newImageView.animScaleHide(0, 300)
+        imageView.animScaleHide(0, 300)
         // Disabling the frame stops repeated taps from starting the exit animation again while it
         // runs.
         frameLayout.isEnabled = false
