@@ -28,11 +28,7 @@ class StartActivity : ParentActivity() {
      * before the activity reaches STARTED.
      */
     private val activityResultLauncher =
-        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
-            if (result.resultCode == RESULT_OK) {
-                result.resultCode
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The binding is assigned before super.onCreate, so it is already initialized when the

@@ -37,6 +37,4 @@ abstract class ModelView(private val ownerActivity: Activity) {
     }
 
     fun isShow() = view != null
-
-    fun getView() = view
 }

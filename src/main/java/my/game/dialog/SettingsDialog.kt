@@ -39,7 +39,6 @@ class SettingsDialog(val activity: Activity) : ModelView(activity) {
 
     override fun onCreate(view: View) {
         super.onCreate(view)
-        val dialog = this
 
         entryAnimation()
 
@@ -97,9 +96,9 @@ class SettingsDialog(val activity: Activity) : ModelView(activity) {
         binding.goToWhatsappView.visibility = if (language==Language.Es || language==Language.En) View.VISIBLE else View.GONE
         binding.goToViberView.visibility = if (language==Language.Ru) View.VISIBLE else View.GONE
 
-        binding.goToTelegramView.onClick(handler = telegramClick(language, dialog))
-        binding.goToWhatsappView.onClick(handler = whatsappClick(language, dialog))
-        binding.goToViberView.onClick(handler = viberClick(language, dialog))
+        binding.goToTelegramView.onClick(handler = telegramClick(language, this))
+        binding.goToWhatsappView.onClick(handler = whatsappClick(language, this))
+        binding.goToViberView.onClick(handler = viberClick(language, this))
         binding.goToFacebookView.onClick {
             activity.openLink("https://www.facebook.com/examplestudio")
         }
@@ -113,7 +112,6 @@ class SettingsDialog(val activity: Activity) : ModelView(activity) {
 
 
     override fun hide() {
-        getView()
         exitAnimation()
         // The dialog is dismissed only after a 400 ms delay, so the exit animations (longest ends
         // at 200 + 200 = 400 ms) can finish before the view is removed.
